@@ -227,9 +227,9 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 		debugRenderer = new Box2DDebugRenderer();
 
 		font = new BitmapFont(Gdx.files.internal("font.fnt"));
-		font.setScale(1.5f);
+		font.getData().setScale(1.5f);
 		font1 = new BitmapFont(Gdx.files.internal("font1.fnt"));
-		font1.setScale(2.3f);
+		font1.getData().setScale(2.3f);
 		// Touch must not drive the wheels until a level button sets dongco.
 		dongco = false;
 
@@ -1190,16 +1190,25 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 		stage1.dispose();
 		textureAtlas.dispose();
 		textureAtlas1.dispose();
-		renderer.dispose();
-		map.dispose();
-		map3.dispose();
-		map4.dispose();
-		map5.dispose();
-		renderer2.dispose();
-		renderer3.dispose();
-		renderer4.dispose();
+		if (renderer != null)
+			renderer.dispose();
+		if (map != null)
+			map.dispose();
+		if (map3 != null)
+			map3.dispose();
+		if (map4 != null)
+			map4.dispose();
+		if (map5 != null)
+			map5.dispose();
+		if (renderer2 != null)
+			renderer2.dispose();
+		if (renderer3 != null)
+			renderer3.dispose();
+		if (renderer4 != null)
+			renderer4.dispose();
 		font.dispose();
-		renderer5.dispose();
+		if (renderer5 != null)
+			renderer5.dispose();
 		font1.dispose();
 		music1.dispose();
 		music.dispose();
