@@ -25,6 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.lorretra.desktop.BannerAdStandIn;
 
 /**
  * Starts the game as the desktop start does, on the headless backend with a fake GL20 that
@@ -42,9 +43,14 @@ class TestHost extends HeadlessApplication {
 	}
 
 	private TestHost(Lorretra game) {
-		super(game, new HeadlessApplicationConfiguration());
+		super(start(game), new HeadlessApplicationConfiguration());
 		this.game = game;
 		call(() -> null);
+	}
+
+	private static Lorretra start(Lorretra game) {
+		game.adsController = new BannerAdStandIn();
+		return game;
 	}
 
 	@Override

@@ -9,6 +9,8 @@ public class DesktopLauncher {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Lorretra");
 		config.setWindowedMode(800, 480);
-		new Lwjgl3Application(new Lorretra(), config);
+		Lorretra game = new Lorretra();
+		game.adsController = new BannerAdStandIn();
+		new Lwjgl3Application(game, config);
 	}
 }
