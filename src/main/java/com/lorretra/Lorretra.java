@@ -530,6 +530,7 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 				nhac = true;
 				vemap5 = true;
 				vehinhnen1 = true;
+				vehinhnen2 = false;
 				vehinhnen3 = false;
 				vemap4 = false;
 				vehinhnen4 = false;
@@ -615,21 +616,6 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				Gdx.app.exit();
-				stage.dispose();
-				stage1.dispose();
-				textureAtlas.dispose();
-				textureAtlas1.dispose();
-				renderer.dispose();
-				renderer2.dispose();
-				renderer3.dispose();
-				renderer4.dispose();
-				map.dispose();
-				map2.dispose();
-				map3.dispose();
-				map4.dispose();
-				map5.dispose();
-				font.dispose();
-				font1.dispose();
 			}
 		});
 
@@ -656,6 +642,9 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 	 * wheels and hinh are jointed to it.
 	 */
 	private void loadvitri() {
+		cacdongco.clear();
+		cacdongco1.clear();
+		denoto.clear();
 		/*
 		 * oto
 		 */
@@ -836,6 +825,7 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 					sprite.getWidth());
 			sprite.setOrigin(origin.x, origin.y);
 			body.setUserData(sprite);
+			hinhanh.add(hinh);
 
 			WheelJointDef wh = new WheelJointDef();
 			wh.bodyA = oto;

@@ -29,8 +29,8 @@ import com.lorretra.desktop.BannerAdStandIn;
 
 /**
  * Starts the game as the desktop start does, on the headless backend with a fake GL20 that
- * compiles every shader, an 800x480 screen, fixed 1/60 s frames, a touch the test holds and music
- * that knows whether it plays.
+ * compiles every shader, an 800x480 screen, fixed 1/60 s frames run ten times as fast, a touch
+ * the test holds and music that knows whether it plays.
  */
 class TestHost extends HeadlessApplication {
 	final Lorretra game;
@@ -43,7 +43,7 @@ class TestHost extends HeadlessApplication {
 	}
 
 	private TestHost(Lorretra game) {
-		super(start(game), new HeadlessApplicationConfiguration());
+		super(start(game), tenTimesFaster());
 		this.game = game;
 		call(() -> null);
 	}
@@ -51,6 +51,12 @@ class TestHost extends HeadlessApplication {
 	private static Lorretra start(Lorretra game) {
 		game.adsController = new BannerAdStandIn();
 		return game;
+	}
+
+	private static HeadlessApplicationConfiguration tenTimesFaster() {
+		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+		config.updatesPerSecond = 600;
+		return config;
 	}
 
 	@Override
