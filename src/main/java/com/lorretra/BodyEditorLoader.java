@@ -30,7 +30,8 @@ public class BodyEditorLoader {
 	public void attachFixture(Body body, String name, FixtureDef fd,
 			float scale) {
 		Vector2 origin = getOrigin(name, scale);
-		for (JsonValue polygon = shape(name).getChild("polygons"); polygon != null; polygon = polygon.next) {
+		JsonValue shape = shape(name);
+		for (JsonValue polygon = shape.getChild("polygons"); polygon != null; polygon = polygon.next) {
 			float[] vertices = polygon.asFloatArray();
 			for (int i = 0; i < vertices.length; i++) {
 				vertices[i] = vertices[i] * scale - (i % 2 == 0 ? origin.x : origin.y);
@@ -39,7 +40,7 @@ public class BodyEditorLoader {
 			polygonShape.set(vertices);
 			attach(body, fd, polygonShape);
 		}
-		for (JsonValue circle = shape(name).getChild("circles"); circle != null; circle = circle.next) {
+		for (JsonValue circle = shape.getChild("circles"); circle != null; circle = circle.next) {
 			CircleShape circleShape = new CircleShape();
 			circleShape.setPosition(new Vector2(circle.getFloat(0), circle.getFloat(1)).scl(scale).sub(origin));
 			circleShape.setRadius(circle.getFloat(2) * scale);
