@@ -457,8 +457,8 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 				world.destroyBody(hinh);
 				world.destroyBody(oto);
 				world.destroyBody(banhxe1);
-				world.destroyBody(duong);
-				world.destroyBody(cotmoc1);
+				world.destroyBody(duong1);
+				world.destroyBody(cotmoc2);
 
 				map3 = new TmxMapLoader().load("map3.tmx");
 
@@ -505,8 +505,8 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 				world.destroyBody(hinh);
 				world.destroyBody(oto);
 				world.destroyBody(banhxe1);
-				world.destroyBody(duong);
-				world.destroyBody(cotmoc1);
+				world.destroyBody(duong2);
+				world.destroyBody(cotmoc3);
 
 				map4 = new TmxMapLoader().load("map4.tmx");
 
@@ -553,8 +553,8 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 				world.destroyBody(hinh);
 				world.destroyBody(oto);
 				world.destroyBody(banhxe1);
-				world.destroyBody(duong);
-				world.destroyBody(cotmoc1);
+				world.destroyBody(duong4);
+				world.destroyBody(cotmoc4);
 
 				map5 = new TmxMapLoader().load("map5.tmx");
 
@@ -645,6 +645,7 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 		cacdongco.clear();
 		cacdongco1.clear();
 		denoto.clear();
+		hinhanh.clear();
 		/*
 		 * oto
 		 */
@@ -1202,6 +1203,12 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 		font1.dispose();
 		music1.dispose();
 		music.dispose();
+		if (map2 != null)
+			map2.dispose();
+		world.dispose();
+		batch.dispose();
+		skin.dispose();
+		debugRenderer.dispose();
 
 	}
 
