@@ -1080,10 +1080,11 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 	@Override
 	public void beginContact(Contact contact) {
 
-		short A = contact.getFixtureA().getFilterData().groupIndex;
-		short B = contact.getFixtureB().getFilterData().groupIndex;
+		short groupA = contact.getFixtureA().getFilterData().groupIndex;
+		short groupB = contact.getFixtureB().getFilterData().groupIndex;
 
-		if ((A == 1 && B == 2) || (B == 1 && A == 2)) {
+		if ((groupA == group_hinh && groupB == 2)
+				|| (groupB == group_hinh && groupA == 2)) {
 			kyluc = true;
 			tinhdiem = false;
 			dongco = false;
@@ -1095,10 +1096,8 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 
 		}
 
-		short C = contact.getFixtureA().getFilterData().groupIndex;
-		short D = contact.getFixtureB().getFilterData().groupIndex;
-
-		if ((C == 3 && D == 4) || (D == 3 && C == 4)) {
+		if ((groupA == group_banhxe && groupB == 4)
+				|| (groupB == group_banhxe && groupA == 4)) {
 			// Group 3 against 4, 5, 6 or 7 unlocks lv2, lv3, lv4 or lv5 and stops the timer
 			// without game over.
 			table2.add(lv2);
@@ -1108,10 +1107,9 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 			gameover = false;
 
 		}
-		short C1 = contact.getFixtureA().getFilterData().groupIndex;
-		short D1 = contact.getFixtureB().getFilterData().groupIndex;
 
-		if ((C1 == 3 && D1 == 5) || (D1 == 3 && C1 == 5)) {
+		if ((groupA == group_banhxe && groupB == 5)
+				|| (groupB == group_banhxe && groupA == 5)) {
 			table2.add(lv3);
 			stage.addActor(table2);
 			kyluc = true;
@@ -1119,10 +1117,9 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 			gameover = false;
 
 		}
-		short C2 = contact.getFixtureA().getFilterData().groupIndex;
-		short D2 = contact.getFixtureB().getFilterData().groupIndex;
 
-		if ((C2 == 3 && D2 == 6) || (D2 == 3 && C2 == 6)) {
+		if ((groupA == group_banhxe && groupB == 6)
+				|| (groupB == group_banhxe && groupA == 6)) {
 			table2.add(lv4);
 			stage.addActor(table2);
 			kyluc = true;
@@ -1130,10 +1127,9 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 			gameover = false;
 
 		}
-		short C3 = contact.getFixtureA().getFilterData().groupIndex;
-		short D3 = contact.getFixtureB().getFilterData().groupIndex;
 
-		if ((C3 == 3 && D3 == 7) || (D3 == 3 && C3 == 7)) {
+		if ((groupA == group_banhxe && groupB == 7)
+				|| (groupB == group_banhxe && groupA == 7)) {
 			table2.add(lv5);
 			stage.addActor(table2);
 
@@ -1141,10 +1137,9 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 			tinhdiem = false;
 			gameover = false;
 		}
-		short C4 = contact.getFixtureA().getFilterData().groupIndex;
-		short D4 = contact.getFixtureB().getFilterData().groupIndex;
 
-		if ((C4 == 3 && D3 == 8) || (D4 == 3 && C3 == 8)) {
+		if ((groupA == group_banhxe && groupB == 8)
+				|| (groupB == group_banhxe && groupA == 8)) {
 			vedich = true;
 			kyluc = true;
 			tinhdiem = false;
