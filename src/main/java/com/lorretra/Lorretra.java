@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -879,8 +880,8 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 
 			Vector2 vitrioto = oto.getPosition();
 
-			camera.position.x = (float) vitrioto.x / pixel_to_met;
-			camera.position.y = (float) vitrioto.y / pixel_to_met;
+			camera.position.x = vitrioto.x / pixel_to_met;
+			camera.position.y = vitrioto.y / pixel_to_met;
 
 			// Clamps the view so its bottom-left never goes below (0, 0).
 			if (camera.position.y < camera.viewportHeight / 2)
@@ -936,10 +937,8 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 
 			camera.viewportHeight = (Gdx.graphics.getHeight()) * pixel_to_met;
 
-			Vector2 vitrioto1 = oto.getPosition();
-
-			camera.position.x = vitrioto1.x;
-			camera.position.y = vitrioto1.y;
+			camera.position.x = vitrioto.x;
+			camera.position.y = vitrioto.y;
 			if (camera.position.y < camera.viewportHeight / 2)
 				camera.position.y = camera.viewportHeight / 2;
 			if (camera.position.x < camera.viewportWidth / 2)
@@ -965,8 +964,8 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 					Vector2 vitri = body.getPosition();
 					vitri.scl(10);
 					sprite.setPosition(vitri.x, vitri.y);
-					// radians to degrees
-					sprite.setRotation(57.295776f * body.getAngle());
+					sprite.setRotation(MathUtils.radiansToDegrees
+							* body.getAngle());
 
 					if (venhanvat)
 						sprite.draw(batch);
