@@ -168,11 +168,11 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 	 * the menu image wins over vehinhnen1 when both flags are set.
 	 */
 	public class MyActor extends Actor {
-		Texture texture = new Texture(Gdx.files.internal("hinhnenmenu.png"));
-		Texture texture2 = new Texture(Gdx.files.internal("hinhnen1.jpg"));
-		Texture texture3 = new Texture(Gdx.files.internal("hinhnen2.jpg"));
-		Texture texture5 = new Texture(Gdx.files.internal("hinhnen4.jpg"));
-		Texture texture6 = new Texture(Gdx.files.internal("hinhnen3.jpg"));
+		Texture menuTexture = new Texture(Gdx.files.internal("hinhnenmenu.png"));
+		Texture texture1 = new Texture(Gdx.files.internal("hinhnen1.jpg"));
+		Texture texture2 = new Texture(Gdx.files.internal("hinhnen2.jpg"));
+		Texture texture4 = new Texture(Gdx.files.internal("hinhnen4.jpg"));
+		Texture texture3 = new Texture(Gdx.files.internal("hinhnen3.jpg"));
 
 		float width = Gdx.graphics.getWidth();
 		float height = Gdx.graphics.getHeight();
@@ -180,21 +180,21 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 		@Override
 		public void draw(Batch batch, float alpha) {
 			if (vehinhnen1) {
-				batch.draw(texture5, 0, 0, width, height);
+				batch.draw(texture4, 0, 0, width, height);
 			}
 			if (hinhnen) {
-				batch.draw(texture, 0, 0, width, height);
+				batch.draw(menuTexture, 0, 0, width, height);
 			}
 			if (vehinhnen2) {
 				// This background is stretched to 4/3 of the screen width; the one below is
 				// stretched to 3/2.
-				batch.draw(texture3, 0, 0, width + width / 3, height);
+				batch.draw(texture2, 0, 0, width + width / 3, height);
 			}
 			if (vehinhnen4) {
-				batch.draw(texture2, 0, 0, width + width / 2, height);
+				batch.draw(texture1, 0, 0, width + width / 2, height);
 			}
 			if (vehinhnen3) {
-				batch.draw(texture6, 0, 0, width, height);
+				batch.draw(texture3, 0, 0, width, height);
 			}
 		}
 	}
