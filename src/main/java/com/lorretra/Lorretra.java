@@ -101,8 +101,8 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 	private TextButton no;
 	private Skin skin;
 
-	private Music music;
-	private Music music1;
+	private Music engineSound;
+	private Music backgroundMusic;
 
 	private Body oto;
 	private Body banhxe;
@@ -221,8 +221,8 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 		textureAtlas1 = new TextureAtlas(Gdx.files.internal("anh.pack"));
 		bodyEditorLoader1 = new BodyEditorLoader(Gdx.files.internal("bodybody"));
 
-		music = Gdx.audio.newMusic(Gdx.files.internal("tiengxe.mp3"));
-		music1 = Gdx.audio.newMusic(Gdx.files.internal("nhacnen.mp3"));
+		engineSound = Gdx.audio.newMusic(Gdx.files.internal("tiengxe.mp3"));
+		backgroundMusic = Gdx.audio.newMusic(Gdx.files.internal("nhacnen.mp3"));
 		world.setContactListener(this);
 
 		debugRenderer = new Box2DDebugRenderer();
@@ -1044,18 +1044,18 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 		// swap. Both respond only while nhac is set.
 		if (Gdx.input.isTouched(0)) {
 			if (nhac)
-				music1.pause();
+				backgroundMusic.pause();
 		} else {
 			if (nhac)
-				music1.play();
+				backgroundMusic.play();
 		}
 
 		if (Gdx.input.isTouched(0)) {
 			if (nhac)
-				music.play();
+				engineSound.play();
 		} else {
 			if (nhac)
-				music.pause();
+				engineSound.pause();
 		}
 
 		// Only cacdongco1 joints (banhxe1) are driven. A negative speed spins the wheel clockwise,
@@ -1195,8 +1195,8 @@ public class Lorretra extends ApplicationAdapter implements ContactListener,
 		if (renderer5 != null)
 			renderer5.dispose();
 		font1.dispose();
-		music1.dispose();
-		music.dispose();
+		backgroundMusic.dispose();
+		engineSound.dispose();
 		if (map2 != null)
 			map2.dispose();
 		world.dispose();

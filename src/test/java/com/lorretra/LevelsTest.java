@@ -80,8 +80,8 @@ public class LevelsTest {
 	@Test
 	public void holdingDrivesTheFrontWheelAndSwapsTheMusic() throws Throwable {
 		TestHost host = start();
-		Music engine = host.get("music");
-		Music track = host.get("music1");
+		Music engine = host.get("engineSound");
+		Music track = host.get("backgroundMusic");
 		float x = x(host);
 		host.touched = true;
 		host.frames(60);
